@@ -190,7 +190,7 @@ public class DBLink
             ArrayList pks   = ti.getPKs();
 	    for(int i=0;i<cols.size();i++)  
 	       {
-		System.out.println(""+(String)cols.get(i)+"  "+(String)types.get(i)+"  "+(String)sizes.get(i));
+		System.out.println(""+(String)cols.get(i)+"  "+(String)types.get(i)+"  "+(Integer)sizes.get(i));
 	       }
             System.out.println("\nPKs ");
             for(int i=0;i<pks.size();i++)  

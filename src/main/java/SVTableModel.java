@@ -38,6 +38,7 @@ class SVTableModel extends AbstractTableModel
 			if (doAscending) compareSign = +1;
 			else compareSign = -1;
 			Arrays.sort(order, comparator);
+			fireTableDataChanged();
 		}
 	}
 
@@ -82,7 +83,7 @@ class SVTableModel extends AbstractTableModel
 
 	public boolean isCellEditable(int rowIndex, int columnIndex) 
 	{
-    return false;
+    return columnIndex > 0;
 	} //-- isCellEditable
 
 
@@ -229,7 +230,7 @@ class SVTableModel extends AbstractTableModel
 	{
 		try 
 		{
-			if (currentData != null) currentData.deleteRow(index, currentInfo);
+			if (currentData != null) currentData.deleteRow(order[index], currentInfo);
 		}
 		catch (SQLException exc) 
 		{

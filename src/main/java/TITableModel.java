@@ -31,6 +31,7 @@ class TITableModel extends AbstractTableModel
 			if (doAscending) compareSign = +1;
 			else compareSign = -1;
 			Arrays.sort(order, comparator);
+			fireTableDataChanged();
 		}
 	} //-- sortByColumn
 	

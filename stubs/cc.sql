@@ -1,0 +1,11 @@
+-- Data of the Oracle stand-in's SID cc (stubs/oracle/jdbc/driver/OracleDriver.java).
+CREATE SCHEMA CC;
+CREATE TABLE CC.PR (
+    ID NUMBER(6) PRIMARY KEY,
+    NAME VARCHAR2(30) NOT NULL,
+    PRICE NUMBER(8,2) NOT NULL,
+    CREATED DATE
+);
+INSERT INTO CC.PR VALUES (1, 'Hammer', 12.50, DATE '2003-04-01');
+INSERT INTO CC.PR VALUES (2, 'Saw', 20.00, NULL);
+INSERT INTO CC.PR VALUES (3, 'Drill', 75.90, DATE '2004-01-20');
