@@ -51,14 +51,18 @@ class LoginScreenTest
         ((JTextField)f.get(screen)).setText(text);
     }
 
-    private Properties stored() throws Exception
+    /** Connects from the screen, then reads these keys of the stored file, joined by blanks. */
+    private String connectAndRead(LoginScreen screen, String... keys) throws Exception
     {
+        TestDb.connect(screen);
         Properties prop = new Properties();
         try (FileInputStream in = new FileInputStream(new File(dir, "dbtool.properties")))
         {
             prop.load(in);
         }
-        return prop;
+        StringBuilder values = new StringBuilder();
+        for (String key : keys) values.append(values.length() > 0 ? " " : "").append(prop.getProperty(key));
+        return values.toString();
     }
 
     @Test
@@ -75,10 +79,7 @@ class LoginScreenTest
     {
         LoginScreen screen = screen(2, "savePassword=Y");
         type(screen, "jPasswordField1", "new");
-        TestDb.connect(screen);
-        Properties prop = stored();
-        assertEquals("u1 new u2 p2 ", prop.getProperty("User1")+" "+prop.getProperty("Password1")+" "
-                +prop.getProperty("User2")+" "+prop.getProperty("Password2")+" "+prop.getProperty("Driver3"));
+        assertEquals("u1 new u2 p2 ", connectAndRead(screen, "User1", "Password1", "User2", "Password2", "Driver3"));
     }
 
     @Test
@@ -86,11 +87,8 @@ class LoginScreenTest
     {
         LoginScreen screen = screen(10, "savePassword=Y");
         type(screen, "jTextField3", "u11");
-        TestDb.connect(screen);
-        Properties prop = stored();
-        assertEquals("u2 p2 u10 p10 u11 p1", prop.getProperty("User1")+" "+prop.getProperty("Password1")+" "
-                +prop.getProperty("User9")+" "+prop.getProperty("Password9")+" "
-                +prop.getProperty("User10")+" "+prop.getProperty("Password10"));
+        assertEquals("u2 p2 u10 p10 u11 p1",
+                connectAndRead(screen, "User1", "Password1", "User9", "Password9", "User10", "Password10"));
     }
 
     @Test
@@ -98,9 +96,6 @@ class LoginScreenTest
     {
         LoginScreen screen = screen(2);
         type(screen, "jTextField3", "u3");
-        TestDb.connect(screen);
-        Properties prop = stored();
-        assertEquals("u3  ", prop.getProperty("User3")+" "+prop.getProperty("Password1")+" "
-                +prop.getProperty("Password3"));
+        assertEquals("u3  ", connectAndRead(screen, "User3", "Password1", "Password3"));
     }
 }
