@@ -78,12 +78,14 @@ public class DBLink
             // Schema pattern "%" covers every schema, so names carry the schema, e.g. "HR.EMP".
             ResultSet res = metadata.getTables(null, "%", "%", types);
 	    while (res.next()) tabs.add(res.getString(2)+"."+res.getString(3));
+	    res.close();
 	   }
 	else
 	   {
             // Schema is matched upper case because Oracle stores unquoted names that way.
             ResultSet res = metadata.getTables(null, user.toUpperCase(), "%", types);
 	    while (res.next()) tabs.add(res.getString(3));
+	    res.close();
 	   }
 
 	return tabs;

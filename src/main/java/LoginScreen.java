@@ -371,6 +371,11 @@ public class LoginScreen extends JFrame
             sview.refreshTableList("", this);
             updateHistory(driver,url,user,password);
             this.storeProperties();
+            // The list shows the history as it is now, so each row loads its own slot.
+            Vector histItems = new Vector();
+            for(int i=1;i<=getHistoryCount();i++)
+                histItems.add(buildListString(getPropDriver(i),getPropURL(i),getPropUser(i)));
+            jList1.setListData(histItems);
             this.hide();
             sview.show();
             jButton4.setText("Cancel");
@@ -411,9 +416,9 @@ public class LoginScreen extends JFrame
     {
         prop = new Properties();
         this.propFileName = propFileName; //save for saving
-        try
+        try (FileInputStream in = new FileInputStream(propFileName))
         {
-            prop.load(new FileInputStream(propFileName));
+            prop.load(in);
         } catch (IOException e)
         {
             Logger.log("Can't open proerties file",0);
@@ -499,9 +504,9 @@ public class LoginScreen extends JFrame
                 setPropPassword(i,"");
             }
         }
-        try
+        try (FileOutputStream out = new FileOutputStream(this.propFileName))
         {
-            prop.store(new FileOutputStream(this.propFileName),"# Database connection properties");
+            prop.store(out,"# Database connection properties");
         } catch (IOException e) { }
     }
     

@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
@@ -110,7 +111,7 @@ class SVTableModel extends AbstractTableModel
 
 	public void setValueAt(Object value, int rowIndex, int columnIndex) 
 	{
-		// The row-number column cannot be written. An SQLException is printed and the value is
+		// The row-number column cannot be written. An SQLException is shown and the value is
 		// dropped.
 		if (currentData == null || columnIndex <= 0) return;
 		try 
@@ -128,7 +129,8 @@ class SVTableModel extends AbstractTableModel
 		}
 		catch (SQLException exc) 
 		{
-			exc.printStackTrace();
+			Logger.log("Can't update the row: "+exc,0);
+			JOptionPane.showMessageDialog(null, "Can't update the row: "+exc.getMessage(), "Database error", JOptionPane.ERROR_MESSAGE);
 		}
 	} //-- setValueAt
 
@@ -187,28 +189,21 @@ class SVTableModel extends AbstractTableModel
 	} 
 
 			
-	public void endInsert() 
+	public void endInsert() throws SQLException
 	{
-		try 
+		// addData appends the row as the last data index. order is rebuilt with that index at
+		// insertRowIndex and the old entries around it: order [2,0,1] with an insert at 1
+		// becomes [2,3,0,1]. If addData fails, its exception goes to the caller, and the insert
+		// stays pending with the values entered.
+		currentData.addData(insertRow);
+		
+		// the newly added data row sits at the end; show it at the insert position
+		Integer[] oldOrder = order;
+		order = new Integer[currentData.getRowCount()];
+		for (int i=0, j=0; i<order.length; i++) 
 		{
-			// addData appends the row as the last data index. order is rebuilt with that index at
-			// insertRowIndex and the old entries around it: order [2,0,1] with an insert at 1
-			// becomes [2,3,0,1]. If addData fails, order stays unchanged, and the insert still
-			// ends.
-			currentData.addData(insertRow);
-			
-			// the newly added data row sits at the end; show it at the insert position
-			Integer[] oldOrder = order;
-			order = new Integer[currentData.getRowCount()];
-			for (int i=0, j=0; i<order.length; i++) 
-			{
-				if (i == insertRowIndex) order[i] = new Integer(order.length-1);			
-				else order[i] = oldOrder[j++];
-			}
-		}
-		catch (SQLException exc) 
-		{
-			exc.printStackTrace();
+			if (i == insertRowIndex) order[i] = new Integer(order.length-1);			
+			else order[i] = oldOrder[j++];
 		}
 		isInsert = false;
 	} //-- endInsert			
@@ -226,15 +221,28 @@ class SVTableModel extends AbstractTableModel
 	} //-- isInsert			
 	
 
-	public void deleteRow(int index) 
+	public void deleteRow(int index) throws SQLException
 	{
-		try 
+		if (currentData == null) return;
+		// A delete ends a pending insert. The pending row has nothing saved to delete, and the
+		// rows below it show order[index-1], as in getValueAt.
+		if (isInsert) 
 		{
-			if (currentData != null) currentData.deleteRow(order[index], currentInfo);
+			isInsert = false;
+			if (index == insertRowIndex) return;
+			if (index > insertRowIndex) index--;
 		}
-		catch (SQLException exc) 
+		int row = order[index].intValue();
+		currentData.deleteRow(row, currentInfo);
+		
+		// The data rows after row move up one place: drop row from order and renumber the rest,
+		// so the display keeps its sort.
+		Integer[] oldOrder = order;
+		order = new Integer[currentData.getRowCount()];
+		for (int i=0, j=0; j<oldOrder.length; j++) 
 		{
-			exc.printStackTrace();
+			int r = oldOrder[j].intValue();
+			if (r != row) order[i++] = new Integer(r > row ? r-1 : r);
 		}
 	} //-- deleteRow
 	

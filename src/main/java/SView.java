@@ -240,7 +240,13 @@ public class SView extends JFrame implements ActionListener
                 dataTable.getCellEditor().stopCellEditing();
             if (dataModel.isInsert())
             {
-                dataModel.endInsert();
+                try
+                {
+                    dataModel.endInsert();
+                } catch (SQLException e)
+                {
+                    showError("Can't save the row", e);
+                }
                 dataModel.fireTableDataChanged();
             }
         }
@@ -253,9 +259,13 @@ public class SView extends JFrame implements ActionListener
         }
         else if (source == deleteButton && dataTable.getSelectedRow() >= 0)
         {
-            // The data rows shift up, so the display order starts again from the data order.
-            dataModel.deleteRow(dataTable.getSelectedRow());
-            dataModel.setTableContent(tableContent);
+            try
+            {
+                dataModel.deleteRow(dataTable.getSelectedRow());
+            } catch (SQLException e)
+            {
+                showError("Can't delete the row", e);
+            }
             dataModel.fireTableDataChanged();
         }
     }

@@ -25,7 +25,8 @@ class TITableModel extends AbstractTableModel
 	
 	public void sortByColumn(int col, boolean doAscending) 
 	{
-		if (col < getColumnCount()) 
+		// Without table info there is nothing to sort.
+		if (col < getColumnCount() && currentInfo != null) 
 		{
 			compareColumn = col;
 			if (doAscending) compareSign = +1;

@@ -131,8 +131,14 @@ public class TableContent
         }
 
       // Execute the update
-      pstmt.executeUpdate();
-      pstmt.close();
+      try
+        {
+        pstmt.executeUpdate();
+        }
+      finally
+        {
+        pstmt.close();
+        }
 
       // Delete row from data list ...
       if (row < origRowCount)
@@ -186,17 +192,6 @@ public class TableContent
       {
       Object cellValue = val;
 
-      if (row < origRowCount)
-        {
-        int index = (row*columnCount) + column;
-        data[index] = cellValue;
-        }
-      else
-        {
-        int index = ((row - origRowCount)*columnCount) + column;
-        addedData.set(index, cellValue);
-        }
-
       // Construct the SQL statement to update the row
       String sqlStatement = "UPDATE "+table+" SET ";
       sqlStatement += getColumnName(column)+" = ";
@@ -246,8 +241,27 @@ public class TableContent
         }
 
       // Execute the update
-      pstmt.executeUpdate();
-      pstmt.close();
+      try
+        {
+        pstmt.executeUpdate();
+        }
+      finally
+        {
+        pstmt.close();
+        }
+
+      // The cache takes the new value only now, so the WHERE above matched the key's old value
+      // and a failed update leaves the row as it was
+      if (row < origRowCount)
+        {
+        int index = (row*columnCount) + column;
+        data[index] = cellValue;
+        }
+      else
+        {
+        int index = ((row - origRowCount)*columnCount) + column;
+        addedData.set(index, cellValue);
+        }
       } // Row (or) Col out of range, no update performed
     }
   
@@ -303,8 +317,8 @@ public class TableContent
     rs.next();
     rc = rs.getInt(1);
 
-    // If there are records, get them ...
-    if (rc > 0)
+    // Get the columns, and the records if there are any: a table with no
+    // records still shows its columns and takes new rows
       {
       // Ask the user if this is really what they want, if the 
       // number of records is too high
@@ -405,7 +419,7 @@ public class TableContent
 
   public boolean addData(ArrayList rowData) throws SQLException
     {
-    boolean saved = true;
+    boolean saved = false;
 
     if (rowData.size() == columnCount && columnCount > 0)
       {
@@ -442,11 +456,18 @@ public class TableContent
         }
 
       // Execute the update
-      pstmt.executeUpdate();
-      pstmt.close();
+      try
+        {
+        pstmt.executeUpdate();
+        }
+      finally
+        {
+        pstmt.close();
+        }
 
       addedData.addAll(rowData);
       rowCount++;
+      saved = true;
       }
 
     return(saved);
@@ -503,7 +524,9 @@ public class TableContent
     {
     Class columnClass;
 
-    String colName = rsmd.getColumnClassName(column);
+    // A non-visual column holds the String "<Non-visual data>"
+    String colName = columnIsVisual(column, rsmd) ? rsmd.getColumnClassName(column)
+                                                  : "java.lang.String";
     columnClass = Class.forName(colName);
 
     return columnClass;

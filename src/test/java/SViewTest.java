@@ -3,7 +3,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -142,12 +145,27 @@ class SViewTest
     }
 
     @Test
-    void typingIntoACellUpdatesTheRow() throws Exception
+    void typingIntoACellUpdatesTheRowAKeyCellIncluded() throws Exception
     {
         showItems();
         type(1, 2, "banana");
         view.dataTable.getCellEditor().stopCellEditing();
-        assertEquals("1 pear 5|2 banana 7|3 plum 2", TestDb.rows(url, "ITEMS"));
+        type(0, 1, "9");
+        view.dataTable.getCellEditor().stopCellEditing();
+        assertEquals("2 banana 7|3 plum 2|9 pear 5", TestDb.rows(url, "ITEMS"));
+    }
+
+    @Test
+    void aFailedUpdateIsShownAndTheCellKeepsItsValue() throws Exception
+    {
+        showItems();
+        String message = TestDb.dialog(() -> {
+            type(0, 2, "longer than twenty letters");
+            view.dataTable.getCellEditor().stopCellEditing();
+        });
+        assertTrue(String.valueOf(message).startsWith("Can't update the row: "), message);
+        assertEquals("1 1 pear 5", TestDb.row(view.dataTable, 0));
+        assertEquals("1 pear 5|2 apple 7|3 plum 2", TestDb.rows(url, "ITEMS"));
     }
 
     @Test
@@ -166,6 +184,45 @@ class SViewTest
     }
 
     @Test
+    void aFailedSaveIsShownAndKeepsThePendingRow() throws Exception
+    {
+        showItems();
+        view.insertButton.doClick();
+        String message = TestDb.dialog(() -> {
+            type(3, 1, "1");
+            view.saveButton.doClick();
+        });
+        assertTrue(String.valueOf(message).startsWith("Can't save the row: "), message);
+        assertTrue(view.dataModel.isInsert());
+        assertEquals("4 1 null null", TestDb.row(view.dataTable, 3));
+    }
+
+    @Test
+    void aFilterThatMatchesNoRowKeepsTheColumnsAndTakesANewRow() throws Exception
+    {
+        showItems();
+        view.dataFilterField.setText("QTY > 100");
+        view.dataFilterField.postActionEvent();
+        assertEquals(4, view.dataTable.getColumnCount());
+        view.insertButton.doClick();
+        type(0, 1, "4");
+        view.saveButton.doClick();
+        assertEquals("1 pear 5|2 apple 7|3 plum 2|4 null null", TestDb.rows(url, "ITEMS"));
+    }
+
+    @Test
+    void aColumnWithNoViewShowsItsPlaceholder() throws Exception
+    {
+        try (Connection c = DriverManager.getConnection(url, "tester", "pw"))
+        {
+            c.createStatement().execute("CREATE TABLE FLAGS(ID INT PRIMARY KEY, OK BOOLEAN); INSERT INTO FLAGS VALUES (1, TRUE)");
+        }
+        view.showTable("FLAGS");
+        JTable data = view.dataTable;
+        assertEquals("<Non-visual data>", ((JLabel)data.prepareRenderer(data.getCellRenderer(0, 2), 0, 2)).getText());
+    }
+
+    @Test
     void cancelDropsThePendingRowAndWritesNothing() throws Exception
     {
         showItems();
@@ -179,13 +236,18 @@ class SViewTest
     }
 
     @Test
-    void deleteAfterASortRemovesTheShownRow() throws Exception
+    void deleteAfterASortRemovesTheShownRowAndKeepsTheSort() throws Exception
     {
         showItems();
-        TestDb.clickHeader(view.dataTable, 2, 0);
-        view.dataTable.changeSelection(0, 1, false, false);
+        TestDb.clickHeader(view.dataTable, 2, InputEvent.SHIFT_DOWN_MASK);
+        view.dataTable.changeSelection(1, 1, false, false);
         view.deleteButton.doClick();
-        assertEquals("1 pear 5|3 plum 2", TestDb.rows(url, "ITEMS"));
-        assertEquals("pear plum", TestDb.column(view.dataTable, 2));
+        assertEquals("2 apple 7|3 plum 2", TestDb.rows(url, "ITEMS"));
+        assertEquals("plum apple", TestDb.column(view.dataTable, 2));
+        // Deleting a pending insert row only drops it.
+        view.insertButton.doClick();
+        view.deleteButton.doClick();
+        assertEquals("2 apple 7|3 plum 2", TestDb.rows(url, "ITEMS"));
+        assertEquals("plum apple", TestDb.column(view.dataTable, 2));
     }
 }

@@ -1,4 +1,5 @@
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -8,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
@@ -101,6 +104,31 @@ class TestDb
         for (int row = 0; row < table.getRowCount(); row++)
             text.append(row > 0 ? " " : "").append(table.getValueAt(row, col));
         return text.toString();
+    }
+
+    /**
+     * Runs the action on the event thread and returns the message of the dialog that it opens,
+     * once this has closed it and the action has ended; null when no dialog opens within ten
+     * seconds.
+     */
+    static String dialog(Runnable action) throws Exception
+    {
+        SwingUtilities.invokeLater(action);
+        for (int i = 0; i < 200; i++)
+        {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows())
+            {
+                if (window instanceof JDialog && window.isShowing())
+                {
+                    Object message = ((JOptionPane)((JDialog)window).getContentPane().getComponent(0)).getMessage();
+                    SwingUtilities.invokeAndWait(window::dispose);
+                    SwingUtilities.invokeAndWait(() -> {});
+                    return String.valueOf(message);
+                }
+            }
+        }
+        return null;
     }
 
     /**
