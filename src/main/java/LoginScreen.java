@@ -41,15 +41,15 @@ public class LoginScreen extends JFrame
         initComponents();
         
         //attach mouse listener: double click connects
-        jList1.addMouseListener(new MouseAdapter()
+        jHistoryList.addMouseListener(new MouseAdapter()
         {
             public void mouseClicked(MouseEvent e)
             {
                 // The first click of a double-click has already selected the row and loaded it
-                // into the fields through jList1ValueChanged, so connecting reads those fields.
+                // into the fields through jHistoryListValueChanged, so connecting reads those fields.
                 if(e.getClickCount()==2)
                 {
-                    int index = jList1.locationToIndex(e.getPoint());
+                    int index = jHistoryList.locationToIndex(e.getPoint());
                     tryConnect();
                 }
             }
@@ -60,25 +60,25 @@ public class LoginScreen extends JFrame
     {
         jPanel4 = new JPanel();
         jScrollPane1 = new JScrollPane();
-        jList1 = new JList();
+        jHistoryList = new JList();
         jPanel1 = new JPanel();
         jLabel5 = new JLabel();
-        jCheckBox1 = new JCheckBox();
+        jSavePasswordCheckBox = new JCheckBox();
         jSchemaCheckBox = new JCheckBox();
         jPanel7 = new JPanel();
         jPanel8 = new JPanel();
         jLabel1 = new JLabel();
-        jTextField1 = new JTextField();
+        jDriverField = new JTextField();
         jButton2 = new JButton();
         jLabel2 = new JLabel();
-        jTextField2 = new JTextField();
+        jURLField = new JTextField();
         jButton3 = new JButton();
         jLabel3 = new JLabel();
-        jTextField3 = new JTextField();
+        jUserField = new JTextField();
         jLabel4 = new JLabel();
-        jPasswordField1 = new JPasswordField();
-        jButton1 = new JButton();
-        jButton4 = new JButton();
+        jPasswordField = new JPasswordField();
+        jConnectButton = new JButton();
+        jExitButton = new JButton();
         jLabel6 = new JLabel();
 
         setTitle("Connect to your database");
@@ -95,16 +95,16 @@ public class LoginScreen extends JFrame
 
         jPanel4.setBorder(new TitledBorder("History"));
         // One selection at a time, so a single history entry fills the fields.
-        jList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        jList1.addListSelectionListener(new ListSelectionListener()
+        jHistoryList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        jHistoryList.addListSelectionListener(new ListSelectionListener()
         {
             public void valueChanged(ListSelectionEvent evt)
             {
-                jList1ValueChanged(evt);
+                jHistoryListValueChanged(evt);
             }
         });
 
-        jScrollPane1.setViewportView(jList1);
+        jScrollPane1.setViewportView(jHistoryList);
 
         jPanel4.add(jScrollPane1, BorderLayout.CENTER);
 
@@ -114,16 +114,16 @@ public class LoginScreen extends JFrame
         jLabel5.setText("    ");
         jPanel1.add(jLabel5, BorderLayout.WEST);
 
-        jCheckBox1.setText("Save password");
-        jCheckBox1.addActionListener(new ActionListener()
+        jSavePasswordCheckBox.setText("Save password");
+        jSavePasswordCheckBox.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent evt)
             {
-                jCheckBox1ActionPerformed(evt);
+                jSavePasswordCheckBoxActionPerformed(evt);
             }
         });
 
-        jPanel1.add(jCheckBox1, BorderLayout.CENTER);
+        jPanel1.add(jSavePasswordCheckBox, BorderLayout.CENTER);
 
         jPanel4.add(jPanel1, BorderLayout.SOUTH);
 
@@ -145,7 +145,7 @@ public class LoginScreen extends JFrame
         // Makes the driver field 20 times as wide as it is tall, e.g. 400 pixels for a
         // 20-pixel-high field. The fill and weight on the other fields stretch them to the same
         // column width.
-        jTextField1.setPreferredSize(new Dimension(((int)jTextField1.getPreferredSize().getHeight())*20,(int) jTextField1.getPreferredSize().getHeight()));
+        jDriverField.setPreferredSize(new Dimension(((int)jDriverField.getPreferredSize().getHeight())*20,(int) jDriverField.getPreferredSize().getHeight()));
         GridBagConstraints gridBagConstraint2 = new GridBagConstraints();
         gridBagConstraint2.gridx = 1;
         gridBagConstraint2.gridy = 0;
@@ -153,7 +153,7 @@ public class LoginScreen extends JFrame
         gridBagConstraint2.insets = new Insets(4, 0, 4, 0);
         gridBagConstraint2.anchor = GridBagConstraints.WEST;
         gridBagConstraint2.weightx = 1.0;
-        jPanel8.add(jTextField1, gridBagConstraint2);
+        jPanel8.add(jDriverField, gridBagConstraint2);
 
         jLabel2.setText("URL");
         GridBagConstraints gridBagConstraint3 = new GridBagConstraints();
@@ -170,7 +170,7 @@ public class LoginScreen extends JFrame
         gridBagConstraint4.insets = new Insets(4, 0, 4, 0);
         gridBagConstraint4.anchor = GridBagConstraints.WEST;
         gridBagConstraint4.weightx = 1.0;
-        jPanel8.add(jTextField2, gridBagConstraint4);
+        jPanel8.add(jURLField, gridBagConstraint4);
 
         jLabel3.setText("User");
         GridBagConstraints gridBagConstraint5 = new GridBagConstraints();
@@ -187,7 +187,7 @@ public class LoginScreen extends JFrame
         gridBagConstraint6.insets = new Insets(4, 0, 4, 0);
         gridBagConstraint6.anchor = GridBagConstraints.WEST;
         gridBagConstraint6.weightx = 1.0;
-        jPanel8.add(jTextField3, gridBagConstraint6);
+        jPanel8.add(jUserField, gridBagConstraint6);
 
         jLabel4.setText("Password");
         GridBagConstraints gridBagConstraint7 = new GridBagConstraints();
@@ -204,7 +204,7 @@ public class LoginScreen extends JFrame
         gridBagConstraint8.insets = new Insets(4, 0, 4, 0);
         gridBagConstraint8.anchor = GridBagConstraints.WEST;
         gridBagConstraint8.weightx = 1.0;
-        jPanel8.add(jPasswordField1, gridBagConstraint8);
+        jPanel8.add(jPasswordField, gridBagConstraint8);
 
         jSchemaCheckBox.setText("Get tables for all users"); 
         GridBagConstraints gridBagConstraint4a = new GridBagConstraints();
@@ -216,14 +216,14 @@ public class LoginScreen extends JFrame
         gridBagConstraint4a.weightx = 1.0;
         jPanel8.add(jSchemaCheckBox, gridBagConstraint4a);
         
-        jButton1.setText("Connect");
-        jButton1.setMinimumSize(new Dimension(0, 0));
-        jButton1.addActionListener(new ActionListener()
+        jConnectButton.setText("Connect");
+        jConnectButton.setMinimumSize(new Dimension(0, 0));
+        jConnectButton.addActionListener(new ActionListener()
         {
 
             public void actionPerformed(ActionEvent evt)
             {
-                jButton1ActionPerformed(evt);
+                jConnectButtonActionPerformed(evt);
             }
 
         });
@@ -233,22 +233,22 @@ public class LoginScreen extends JFrame
         gridBagConstraint9.gridx = 4;
         gridBagConstraint9.gridy = 0;
         gridBagConstraint9.fill = GridBagConstraints.HORIZONTAL;
-        jPanel8.add(jButton1, gridBagConstraint9);
+        jPanel8.add(jConnectButton, gridBagConstraint9);
 
-        jButton4.setText("Exit");
-        jButton4.setMinimumSize(new Dimension(0, 0));
-        jButton4.addActionListener(new ActionListener()
+        jExitButton.setText("Exit");
+        jExitButton.setMinimumSize(new Dimension(0, 0));
+        jExitButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent evt)
             {
-                jButton4ActionPerformed(evt);
+                jExitButtonActionPerformed(evt);
             }
         });
         GridBagConstraints gridBagConstraint10 = new GridBagConstraints();
         gridBagConstraint10.gridx = 4;
         gridBagConstraint10.gridy = 1;
         gridBagConstraint10.fill = GridBagConstraints.HORIZONTAL;
-        jPanel8.add(jButton4, gridBagConstraint10);
+        jPanel8.add(jExitButton, gridBagConstraint10);
 
         jLabel6.setText("       ");
         GridBagConstraints gridBagConstraint11 = new GridBagConstraints();
@@ -261,9 +261,9 @@ public class LoginScreen extends JFrame
         pack();
     }//GEN-END:initComponents
 
-    private void jList1ValueChanged(ListSelectionEvent evt)//GEN-FIRST:event_jList1ValueChanged
-    {//GEN-HEADEREND:event_jList1ValueChanged
-        int index = jList1.getSelectedIndex();
+    private void jHistoryListValueChanged(ListSelectionEvent evt)//GEN-FIRST:event_jHistoryListValueChanged
+    {//GEN-HEADEREND:event_jHistoryListValueChanged
+        int index = jHistoryList.getSelectedIndex();
         // The list is 0-based and slots are 1-based, so row 0 loads slot 1 and stores lastHistory
         // "1". A cleared selection gives -1 and is ignored.
         if (index>=0 && index<=this.getHistoryCount()-1)
@@ -272,30 +272,30 @@ public class LoginScreen extends JFrame
             String url = this.getPropURL(index+1);
             String user = this.getPropUser(index+1);
             String password = this.getPropPassword(index+1);
-            jTextField1.setText(driver);
-            jTextField2.setText(url);
-            jTextField3.setText(user);
-            jPasswordField1.setText(password);
+            jDriverField.setText(driver);
+            jURLField.setText(url);
+            jUserField.setText(user);
+            jPasswordField.setText(password);
             prop.setProperty("lastHistory",""+(index+1));
         }
-    }//GEN-LAST:event_jList1ValueChanged
+    }//GEN-LAST:event_jHistoryListValueChanged
 
     private void jButton5ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jButton5ActionPerformed
     {//GEN-HEADEREND:event_jButton5ActionPerformed
     }//GEN-LAST:event_jButton5ActionPerformed
 
-    private void jButton4ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jButton4ActionPerformed
-    {//GEN-HEADEREND:event_jButton4ActionPerformed
+    private void jExitButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_jExitButtonActionPerformed
+    {//GEN-HEADEREND:event_jExitButtonActionPerformed
         if (canExit)
             System.exit(0);            
         else
             this.hide();
-    }//GEN-LAST:event_jButton4ActionPerformed
+    }//GEN-LAST:event_jExitButtonActionPerformed
 
-    private void jButton1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jButton1ActionPerformed
-    {//GEN-HEADEREND:event_jButton1ActionPerformed
+    private void jConnectButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_jConnectButtonActionPerformed
+    {//GEN-HEADEREND:event_jConnectButtonActionPerformed
         tryConnect();
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_jConnectButtonActionPerformed
     
     /**
      * Connects with the form's values. Driver and URL must be non-empty after trimming, and the
@@ -304,8 +304,8 @@ public class LoginScreen extends JFrame
      */
     final void tryConnect()
     {
-        String driver = jTextField1.getText().trim();
-        String url = jTextField2.getText().trim();
+        String driver = jDriverField.getText().trim();
+        String url = jURLField.getText().trim();
         if (driver.equals("") || url.equals(""))
         {
             Object[] options = {
@@ -319,8 +319,8 @@ public class LoginScreen extends JFrame
             return;
         } else
         {
-            String user = jTextField3.getText().trim();
-            String password = new String(jPasswordField1.getPassword());
+            String user = jUserField.getText().trim();
+            String password = new String(jPasswordField.getPassword());
             int rc;
             DBLink dblink = new DBLink(driver,url,user,password,0,jSchemaCheckBox.isSelected());
             // Each connect failure shows a message and returns with the form still open for
@@ -375,19 +375,19 @@ public class LoginScreen extends JFrame
             Vector histItems = new Vector();
             for(int i=1;i<=getHistoryCount();i++)
                 histItems.add(buildListString(getPropDriver(i),getPropURL(i),getPropUser(i)));
-            jList1.setListData(histItems);
+            jHistoryList.setListData(histItems);
             this.hide();
             sview.show();
-            jButton4.setText("Cancel");
+            jExitButton.setText("Cancel");
             canExit = false;
         }
     }
 
-    private void jCheckBox1ActionPerformed(ActionEvent evt)//GEN-FIRST:event_jCheckBox1ActionPerformed
-    {//GEN-HEADEREND:event_jCheckBox1ActionPerformed
+    private void jSavePasswordCheckBoxActionPerformed(ActionEvent evt)//GEN-FIRST:event_jSavePasswordCheckBoxActionPerformed
+    {//GEN-HEADEREND:event_jSavePasswordCheckBoxActionPerformed
         // savePassword is "Y" when checked and "" otherwise. It reaches the file only on the next
         // storeProperties call.
-        if (jCheckBox1.isSelected())
+        if (jSavePasswordCheckBox.isSelected())
         {
             prop.setProperty("savePassword","Y");            
         }
@@ -395,7 +395,7 @@ public class LoginScreen extends JFrame
         {
             prop.setProperty("savePassword","");                   
         }
-    }//GEN-LAST:event_jCheckBox1ActionPerformed
+    }//GEN-LAST:event_jSavePasswordCheckBoxActionPerformed
 
     
     /** Exit the Application */
@@ -459,12 +459,12 @@ public class LoginScreen extends JFrame
             {
                 histItems.add(buildListString(getPropDriver(i),getPropURL(i),getPropUser(i)));
             }
-            jList1.setListData(histItems);
+            jHistoryList.setListData(histItems);
         }
         if (prop.getProperty("savePassword").equals("Y"))
-            jCheckBox1.setSelected(true);
+            jSavePasswordCheckBox.setSelected(true);
         else
-            jCheckBox1.setSelected(false);
+            jSavePasswordCheckBox.setSelected(false);
         
         try
         {
@@ -478,10 +478,10 @@ public class LoginScreen extends JFrame
                 String url = this.getPropURL(lastHistory);
                 String user = this.getPropUser(lastHistory);
                 String password = this.getPropPassword(lastHistory);
-                jTextField1.setText(driver);
-                jTextField2.setText(url);
-                jTextField3.setText(user);
-                jPasswordField1.setText(password);
+                jDriverField.setText(driver);
+                jURLField.setText(url);
+                jUserField.setText(user);
+                jPasswordField.setText(password);
             }
         } catch(NumberFormatException nfe)
         {
@@ -496,7 +496,7 @@ public class LoginScreen extends JFrame
      */
     public void storeProperties()
     {
-        if (!jCheckBox1.isSelected())
+        if (!jSavePasswordCheckBox.isSelected())
         {
             int historyCount = getHistoryCount();
             for(int i=1;i<=historyCount;i++)
@@ -726,21 +726,21 @@ public class LoginScreen extends JFrame
     public String getDriver()
     {
         // Returns the text untrimmed, unlike the values tryConnect connects with.
-        return jTextField1.getText();
+        return jDriverField.getText();
     }
     public String getURL()
     {
-        return jTextField2.getText();
+        return jURLField.getText();
     }
     
     public String getUser()
     {
-        return jTextField3.getText();
+        return jUserField.getText();
     }
     
     public String getPassword()
     {
-        return new String(jPasswordField1.getPassword());
+        return new String(jPasswordField.getPassword());
     }
     
     /**
@@ -763,25 +763,25 @@ public class LoginScreen extends JFrame
 // Variables declaration - do not modify//GEN-BEGIN:variables
     private JPanel jPanel4;
     private JScrollPane jScrollPane1;
-    JList jList1;
+    JList jHistoryList;
     private JPanel jPanel1;
     private JLabel jLabel5;
-    private JCheckBox jCheckBox1;
+    private JCheckBox jSavePasswordCheckBox;
     private JCheckBox jSchemaCheckBox;
     private JPanel jPanel7;
     private JPanel jPanel8;
     private JLabel jLabel1;
-    private JTextField jTextField1;
+    private JTextField jDriverField;
     private JButton jButton2;
     private JLabel jLabel2;
-    private JTextField jTextField2;
+    private JTextField jURLField;
     private JButton jButton3;
     private JLabel jLabel3;
-    private JTextField jTextField3;
+    private JTextField jUserField;
     private JLabel jLabel4;
-    private JPasswordField jPasswordField1;
-    private JButton jButton1;
-    private JButton jButton4;
+    private JPasswordField jPasswordField;
+    private JButton jConnectButton;
+    private JButton jExitButton;
     private JLabel jLabel6;
 // End of variables declaration//GEN-END:variables
 

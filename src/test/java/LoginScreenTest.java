@@ -69,7 +69,7 @@ class LoginScreenTest
     void selectingAnEntryFillsTheForm() throws Exception
     {
         LoginScreen screen = screen(2);
-        screen.jList1.setSelectedIndex(1);
+        screen.jHistoryList.setSelectedIndex(1);
         assertEquals("org.h2.Driver jdbc:h2:mem: u2 p2",
                 screen.getDriver()+" "+screen.getURL()+" "+screen.getUser()+" "+screen.getPassword());
     }
@@ -78,7 +78,7 @@ class LoginScreenTest
     void connectingAgainWithAKnownEntryOnlyUpdatesItsPassword() throws Exception
     {
         LoginScreen screen = screen(2, "savePassword=Y");
-        type(screen, "jPasswordField1", "new");
+        type(screen, "jPasswordField", "new");
         assertEquals("u1 new u2 p2 ", connectAndRead(screen, "User1", "Password1", "User2", "Password2", "Driver3"));
     }
 
@@ -86,7 +86,7 @@ class LoginScreenTest
     void theEleventhConnectionDropsTheOldest() throws Exception
     {
         LoginScreen screen = screen(10, "savePassword=Y");
-        type(screen, "jTextField3", "u11");
+        type(screen, "jUserField", "u11");
         assertEquals("u2 p2 u10 p10 u11 p1",
                 connectAndRead(screen, "User1", "Password1", "User9", "Password9", "User10", "Password10"));
     }
@@ -95,7 +95,7 @@ class LoginScreenTest
     void passwordsAreBlankedUnlessSavePasswordIsTicked() throws Exception
     {
         LoginScreen screen = screen(2);
-        type(screen, "jTextField3", "u3");
+        type(screen, "jUserField", "u3");
         assertEquals("u3  ", connectAndRead(screen, "User3", "Password1", "Password3"));
     }
 }
