@@ -17,9 +17,9 @@ public class AboutDialog extends JDialog
     
    private void initComponents()//GEN-BEGIN:initComponents
       {
-       jScrollPane3 = new javax.swing.JScrollPane();
-       jTextArea3 = new javax.swing.JTextArea();
-       jButton2 = new javax.swing.JButton();
+       jAboutScrollPane = new javax.swing.JScrollPane();
+       jAboutTextArea = new javax.swing.JTextArea();
+       jCloseButton = new javax.swing.JButton();
     
        getContentPane().setLayout(new java.awt.GridBagLayout());
     
@@ -31,12 +31,12 @@ public class AboutDialog extends JDialog
            closeDialog (evt);}});
     
     
-       jScrollPane3.setPreferredSize(new java.awt.Dimension(500, 300));
+       jAboutScrollPane.setPreferredSize(new java.awt.Dimension(500, 300));
        // Minimum and preferred size are both 500x300, so neither pack() nor GridBagLayout shrinks
        // the text area below that.
-       jScrollPane3.setMinimumSize(new java.awt.Dimension(500, 300));
-       jTextArea3.setLineWrap(true);
-       jTextArea3.setText("DBTool version 2004.01\n"+
+       jAboutScrollPane.setMinimumSize(new java.awt.Dimension(500, 300));
+       jAboutTextArea.setLineWrap(true);
+       jAboutTextArea.setText("DBTool version 2004.01\n"+
                     "\nCopyright 2002-2004 Alex Sample\n\n"+
                     "Visit\n"+
                     "\nhttp://www.alexsample.example/techarea\n"+
@@ -47,10 +47,10 @@ public class AboutDialog extends JDialog
                     "\nThe software comes with no support. "+
                     "You can, however, contact the author through his web"+
                     " site with your comments or suggestions.");
-       jTextArea3.setEditable(false);
+       jAboutTextArea.setEditable(false);
        // Moves the caret to the start so the text opens scrolled to the top.
-       jTextArea3.setCaretPosition(0);
-       jScrollPane3.setViewportView(jTextArea3);
+       jAboutTextArea.setCaretPosition(0);
+       jAboutScrollPane.setViewportView(jAboutTextArea);
     
       java.awt.GridBagConstraints gridBagConstraints1;
 
@@ -60,13 +60,13 @@ public class AboutDialog extends JDialog
        gridBagConstraints1.fill = java.awt.GridBagConstraints.BOTH;
        gridBagConstraints1.insets = new java.awt.Insets(5, 5, 5, 5);
        gridBagConstraints1.anchor = java.awt.GridBagConstraints.NORTHWEST;
-       getContentPane().add(jScrollPane3, gridBagConstraints1);
+       getContentPane().add(jAboutScrollPane, gridBagConstraints1);
     
-       jButton2.setText("Close");
-       jButton2.addActionListener(new java.awt.event.ActionListener() {
+       jCloseButton.setText("Close");
+       jCloseButton.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(java.awt.event.ActionEvent evt) 
                        {
-                        jButton2ActionPerformed(evt);
+                        jCloseButtonActionPerformed(evt);
                        }
                    });
     
@@ -77,16 +77,16 @@ public class AboutDialog extends JDialog
        // from it.
        gridBagConstraints1.insets = new java.awt.Insets(5, 0, 0, 5);
        gridBagConstraints1.anchor = java.awt.GridBagConstraints.NORTH;
-       getContentPane().add(jButton2, gridBagConstraints1);
+       getContentPane().add(jCloseButton, gridBagConstraints1);
        // Runs after every component is added, so the window is sized from their preferred sizes.
        pack();
        }
     //GEN-END:initComponents
 
-    private void jButton2ActionPerformed (java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
+    private void jCloseButtonActionPerformed (java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jCloseButtonActionPerformed
 	 setVisible(false);
 	 dispose();
-    }//GEN-LAST:event_jButton2ActionPerformed
+    }//GEN-LAST:event_jCloseButtonActionPerformed
 
     /** Closes the dialog */
     final void closeDialog (java.awt.event.WindowEvent evt) {//GEN-FIRST:event_closeDialog
@@ -104,9 +104,9 @@ public class AboutDialog extends JDialog
        }
     
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JScrollPane jScrollPane3;
-    private javax.swing.JTextArea jTextArea3;
-    private javax.swing.JButton jButton2;
+    private javax.swing.JScrollPane jAboutScrollPane;
+    private javax.swing.JTextArea jAboutTextArea;
+    private javax.swing.JButton jCloseButton;
     // End of variables declaration//GEN-END:variables
     
    }
