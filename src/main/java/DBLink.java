@@ -192,12 +192,12 @@ public class DBLink
             ArrayList pks   = ti.getPKs();
 	    for(int i=0;i<cols.size();i++)  
 	       {
-		System.out.println(""+(String)cols.get(i)+"  "+(String)types.get(i)+"  "+(Integer)sizes.get(i));
+		System.out.println(""+cols.get(i)+"  "+types.get(i)+"  "+sizes.get(i));
 	       }
             System.out.println("\nPKs ");
             for(int i=0;i<pks.size();i++)  
 	       {
-		System.out.println((String)pks.get(i));
+		System.out.println(pks.get(i));
 	       }
 	    bwr.close();
 	   }

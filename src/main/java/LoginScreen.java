@@ -49,7 +49,6 @@ public class LoginScreen extends JFrame
                 // into the fields through jHistoryListValueChanged, so connecting reads those fields.
                 if(e.getClickCount()==2)
                 {
-                    int index = jHistoryList.locationToIndex(e.getPoint());
                     tryConnect();
                 }
             }
@@ -321,7 +320,6 @@ public class LoginScreen extends JFrame
         {
             String user = jUserField.getText().trim();
             String password = new String(jPasswordField.getPassword());
-            int rc;
             DBLink dblink = new DBLink(driver,url,user,password,0,jSchemaCheckBox.isSelected());
             // Each connect failure shows a message and returns with the form still open for
             // another try.
@@ -330,27 +328,27 @@ public class LoginScreen extends JFrame
                 dblink.connect();
             } catch(SQLException sqle)
             {
-                rc = JOptionPane.showConfirmDialog(null,
-                            new String("Can't connect, please check parameters or click Cancel to exit"),
-                            new String("Connection error"),JOptionPane.OK_CANCEL_OPTION);
+                JOptionPane.showConfirmDialog(null,
+                            "Can't connect, please check parameters or click Cancel to exit",
+                            "Connection error",JOptionPane.OK_CANCEL_OPTION);
                 return;
             } catch(ClassNotFoundException cnfe)
             {
-                rc = JOptionPane.showConfirmDialog(null,
-                            new String("Can't load JDBC driver, please check CLASSPATH or click Cancel to exit"),
-                            new String("Environment error"),JOptionPane.DEFAULT_OPTION);
+                JOptionPane.showConfirmDialog(null,
+                            "Can't load JDBC driver, please check CLASSPATH or click Cancel to exit",
+                            "Environment error",JOptionPane.DEFAULT_OPTION);
                 return;
             } catch(InstantiationException ie)
             {
-                rc = JOptionPane.showConfirmDialog(null,
-                            new String("Can't instantiate JDBC driver, please check CLASSPATH or click Cancel to exit"),
-                            new String("Environment error"),JOptionPane.DEFAULT_OPTION);
+                JOptionPane.showConfirmDialog(null,
+                            "Can't instantiate JDBC driver, please check CLASSPATH or click Cancel to exit",
+                            "Environment error",JOptionPane.DEFAULT_OPTION);
                 return;
             } catch(IllegalAccessException iae)
             {
-                rc = JOptionPane.showConfirmDialog(null,
-                            new String("Can't load JDBC driver, please check CLASSPATH or click Cancel to exit"),
-                            new String("Environment error"),JOptionPane.DEFAULT_OPTION);
+                JOptionPane.showConfirmDialog(null,
+                            "Can't load JDBC driver, please check CLASSPATH or click Cancel to exit",
+                            "Environment error",JOptionPane.DEFAULT_OPTION);
                 return;
             }
             // A metadata failure ends the program instead of returning to the form.
@@ -359,9 +357,9 @@ public class LoginScreen extends JFrame
                 dblink.getMetaData();
             } catch(SQLException sqle1)
             {
-                rc = JOptionPane.showConfirmDialog(null,
-                            new String("Can't get metadata for this DB, please try different connection or click Cancel to exit"),
-                            new String("Environment error"),JOptionPane.DEFAULT_OPTION);
+                JOptionPane.showConfirmDialog(null,
+                            "Can't get metadata for this DB, please try different connection or click Cancel to exit",
+                            "Environment error",JOptionPane.DEFAULT_OPTION);
                 System.exit(0);
             }
             // The schema view gets this screen as its owner. From here on, Exit and window close
@@ -429,17 +427,16 @@ public class LoginScreen extends JFrame
         {
             // Every key the getters read is given "" when absent, so lookups for slots 1 to 10
             // never return null.
-            String si = new String(""+i).trim();
-            String driverKey = new String("Driver"+si);
+            String driverKey = "Driver"+i;
             if (prop.getProperty(driverKey)==null)
                 prop.setProperty(driverKey,"");
-            String URLKey = new String("URL"+si);
+            String URLKey = "URL"+i;
             if (prop.getProperty(URLKey)==null)
                 prop.setProperty(URLKey,"");
-            String UserKey = new String("User"+si);
+            String UserKey = "User"+i;
             if (prop.getProperty(UserKey)==null)
                 prop.setProperty(UserKey,"");
-            String PasswordKey = new String("Password"+si);
+            String PasswordKey = "Password"+i;
             if (prop.getProperty(PasswordKey)==null)
                 prop.setProperty(PasswordKey,"");
         }
@@ -471,7 +468,7 @@ public class LoginScreen extends JFrame
             // lastHistory is a 1-based slot number. An empty or non-numeric value throws
             // NumberFormatException and is reset to "", and an out-of-range number leaves the
             // fields empty.
-            int lastHistory = (new Integer(prop.getProperty("lastHistory"))).intValue();
+            int lastHistory = Integer.parseInt(prop.getProperty("lastHistory"));
             if (lastHistory>0 && lastHistory<=getHistoryCount())
             {
                 String driver = this.getPropDriver(lastHistory);
@@ -548,7 +545,7 @@ public class LoginScreen extends JFrame
         int rc=0;
         try
         {
-            int lastHistory = (new Integer(prop.getProperty("lastHistory"))).intValue();
+            int lastHistory = Integer.parseInt(prop.getProperty("lastHistory"));
             if (lastHistory>=1 && lastHistory<=getHistoryCount())
                 rc=lastHistory;            
         } catch(NumberFormatException nfe)
@@ -562,11 +559,9 @@ public class LoginScreen extends JFrame
     {
         // Returns "" for slots outside 1 to the history count, so callers can compare results
         // without a null check.
-        String s="";
         if (i>=1 && i<=getHistoryCount())
         {
-            String si = new String(""+i);
-            String k = new String("Driver"+si.trim());
+            String k = "Driver"+i;
             return prop.getProperty(k);
         }
         else
@@ -576,11 +571,9 @@ public class LoginScreen extends JFrame
     private String getPropURL(int i)
     {
         // Same range rule as getPropDriver.
-        String s="";
         if (i>=1 && i<=getHistoryCount())
         {
-            String si = new String(""+i);
-            String k = new String("URL"+si.trim());
+            String k = "URL"+i;
             return prop.getProperty(k);
         }
         else
@@ -590,11 +583,9 @@ public class LoginScreen extends JFrame
     private String getPropUser(int i)
     {
         // Same range rule as getPropDriver.
-        String s="";
         if (i>=1 && i<=getHistoryCount())
         {
-            String si = new String(""+i);
-            String k = new String("User"+si.trim());
+            String k = "User"+i;
             return prop.getProperty(k);
         }
         else
@@ -604,11 +595,9 @@ public class LoginScreen extends JFrame
     private String getPropPassword(int i)
     {
         // Same range rule as getPropDriver.
-        String s="";
         if (i>=1 && i<=getHistoryCount())
         {
-            String si = new String(""+i);
-            String k = new String("Password"+si.trim());
+            String k = "Password"+i;
             return prop.getProperty(k);
         }
         else
@@ -623,8 +612,7 @@ public class LoginScreen extends JFrame
         // with 3 entries, slots 1 to 4 may be written and slot 6 is ignored.
         if (i>=1 && i<=10 && (hc!=0|| i==1) && i<=hc+1)
         {
-            String si = new String(""+i);
-            String k = new String("Driver"+si.trim());
+            String k = "Driver"+i;
             prop.setProperty(k,v);
         }
     }
@@ -635,8 +623,7 @@ public class LoginScreen extends JFrame
         // Same slot rule as setPropDriver.
         if (i>=1 && i<=10 && (hc!=0|| i==1) && i<=hc+1)
         {
-            String si = new String(""+i);
-            String k = new String("URL"+si.trim());
+            String k = "URL"+i;
             prop.setProperty(k,v);
         }
     }
@@ -647,8 +634,7 @@ public class LoginScreen extends JFrame
         // Same slot rule as setPropDriver.
         if (i>=1 && i<=10 && (hc!=0|| i==1) && i<=hc+1)
         {
-            String si = new String(""+i);
-            String k = new String("User"+si.trim());
+            String k = "User"+i;
             prop.setProperty(k,v);
         }
     }
@@ -659,8 +645,7 @@ public class LoginScreen extends JFrame
         // Same slot rule as setPropDriver.
         if (i>=1 && i<=10 && (hc!=0|| i==1) && i<=hc+1)
         {
-            String si = new String(""+i);
-            String k = new String("Password"+si.trim());
+            String k = "Password"+i;
             prop.setProperty(k,v);
         }
     }

@@ -348,7 +348,7 @@ class SVTableModel extends AbstractTableModel
 				else
 				{
 					// Any other type compares by toString(), ignoring case.
-					int c = ((String)obj1.toString()).compareToIgnoreCase(obj2.toString());
+					int c = obj1.toString().compareToIgnoreCase(obj2.toString());
 					if (c < 0) return -1 * compareSign;
 					else if (c > 0) return +1 * compareSign;
 					return 0;

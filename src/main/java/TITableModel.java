@@ -87,21 +87,21 @@ class TITableModel extends AbstractTableModel
 		// column after a sort. setTableInfo must have run first; without info the row count is 0,
 		// so this is not called.
 		int order_rowIndex = order[rowIndex]; 
-		String columns = (String)currentInfo.getColumns().get(order_rowIndex);
+		String columnName = (String)currentInfo.getColumns().get(order_rowIndex);
 
 		switch (columnIndex) 
 		{
 			case 0:
 				// Column 0 shows "Y" when the column name is in getPKs(), and a blank otherwise.
-				if (currentInfo.getPKs().contains(columns)) return new String("Y");
-				else return new String(" ");
-			case 1: return columns;
-			case 2: return (String)currentInfo.getTypes().get(order_rowIndex);
-			case 3: return (Integer)currentInfo.getSizes().get(order_rowIndex);
-			case 4: return (String)currentInfo.getNulls().get(order_rowIndex);
+				if (currentInfo.getPKs().contains(columnName)) return "Y";
+				else return " ";
+			case 1: return columnName;
+			case 2: return currentInfo.getTypes().get(order_rowIndex);
+			case 3: return currentInfo.getSizes().get(order_rowIndex);
+			case 4: return currentInfo.getNulls().get(order_rowIndex);
 		}
 		// Indexes outside 0..4 show the column name.
-		return columns;
+		return columnName;
 	} //-- getValueAt
 
 
@@ -170,9 +170,9 @@ class TITableModel extends AbstractTableModel
 					if (currentInfo.getPKs().contains(s1)) obj1 = "Y"; else obj1 = " ";
 					if (currentInfo.getPKs().contains(s2)) obj2 = "Y"; else obj2 = " ";
 					break;
-				case 2: obj1 = (String)currentInfo.getTypes().get(row1); obj2 = (String)currentInfo.getTypes().get(row2); break;			
-				case 3: obj1 = (Integer)currentInfo.getSizes().get(row1); obj2 = (Integer)currentInfo.getSizes().get(row2); break;
-				case 4: obj1 = (String)currentInfo.getNulls().get(row1); obj2 = (String)currentInfo.getNulls().get(row2); break;
+				case 2: obj1 = currentInfo.getTypes().get(row1); obj2 = currentInfo.getTypes().get(row2); break;			
+				case 3: obj1 = currentInfo.getSizes().get(row1); obj2 = currentInfo.getSizes().get(row2); break;
+				case 4: obj1 = currentInfo.getNulls().get(row1); obj2 = currentInfo.getNulls().get(row2); break;
 				default: obj1 = s1; obj2 = s2; break;
 			}			
 			
@@ -219,7 +219,7 @@ class TITableModel extends AbstractTableModel
 				}
 				else
 				{
-					int c = ((String)obj1.toString()).compareToIgnoreCase(obj2.toString());
+					int c = obj1.toString().compareToIgnoreCase(obj2.toString());
 					if (c < 0) return -1 * compareSign;
 					else if (c > 0) return +1 * compareSign;
 					return 0;

@@ -114,8 +114,6 @@ public class TableContent
 
       PreparedStatement pstmt = connection.prepareStatement(sqlStatement);
 
-      int keyOffset = 0;
-
       // Add in the key values
       ArrayList names = tableInfo.getColumns();
 
@@ -125,8 +123,7 @@ public class TableContent
         
         if (index >= 0)
           {
-          int dataIndex = row*columnCount + index;
-          pstmt.setObject(ix+keyOffset+1, getValue(row, index));
+          pstmt.setObject(ix+1, getValue(row, index));
           }
         }
 
@@ -184,14 +181,12 @@ public class TableContent
       } // Row out of range, no update performed
     }
 
-  public void setValue(Object val, int row, int column, 
+  public void setValue(Object cellValue, int row, int column, 
                        TableInfo tableInfo) 
     throws SQLException
     {
     if (row < rowCount && column < columnCount)
       {
-      Object cellValue = val;
-
       // Construct the SQL statement to update the row
       String sqlStatement = "UPDATE "+table+" SET ";
       sqlStatement += getColumnName(column)+" = ";
@@ -235,7 +230,6 @@ public class TableContent
         
         if (index >= 0)
           {
-          int dataIndex = row*columnCount + index;
           pstmt.setObject(ix+keyOffset+1, getValue(row, index));
           }
         }
@@ -381,7 +375,7 @@ public class TableContent
             }
           else
             {
-            cellValue = new String("<Non-visual data>");
+            cellValue = "<Non-visual data>";
             }
 
           data[index++] = cellValue;
