@@ -320,7 +320,7 @@ public class LoginScreen extends JFrame
         {
             String user = jUserField.getText().trim();
             String password = new String(jPasswordField.getPassword());
-            DBLink dblink = new DBLink(driver,url,user,password,0,jSchemaCheckBox.isSelected());
+            DBLink dblink = new DBLink(driver,url,user,password,DBLink.DB_TYPE_ORACLE,jSchemaCheckBox.isSelected());
             // Each connect failure shows a message and returns with the form still open for
             // another try.
             try
